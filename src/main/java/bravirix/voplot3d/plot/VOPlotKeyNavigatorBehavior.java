@@ -64,6 +64,7 @@ public class VOPlotKeyNavigatorBehavior extends Behavior
                 break;
             case KeyEvent.VK_HOME:
                 _tGroup.setTransform(_init);
+                _xpos = _ypos = _zpos = 0.0f;
                 break;
             case KeyEvent.VK_PAGE_DOWN:
                 translate(0,1,0);
@@ -153,8 +154,8 @@ public class VOPlotKeyNavigatorBehavior extends Behavior
 	}
 	
 	/**
-	 * Offsets accumulated since start and compared against the bounds below; they are not part of
-	 * the transform itself.
+	 * Offsets accumulated since start (or the last Home) and compared against the bounds below;
+	 * they are not part of the transform itself.
 	 */
 	private float _xpos = 0.0f;
     private float _ypos = 0.0f;

@@ -35,16 +35,8 @@ public class PlotColumn {
 		_datatype = datatype;
 	}
 
-	public String getExpression() {
-		return _expression;
-	}
-
 	public void setExpression(String expression) {
 		_expression = expression;
-	}
-
-	public boolean isUserCreated() {
-		return _userCreated;
 	}
 
 	public void setUserCreated(boolean userCreated) {

@@ -25,10 +25,6 @@ public class PlotFilter {
 		_expression = expression;
 	}
 
-	public boolean isUserCreated() {
-		return _userCreated;
-	}
-
 	public void setUserCreated(boolean userCreated) {
 		_userCreated = userCreated;
 	}
