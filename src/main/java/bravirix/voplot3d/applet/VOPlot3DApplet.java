@@ -37,6 +37,7 @@ import ptolemy.plot.PlotStatisticsDialog;
 import ptolemy.plot.PlotTransformerDialog;
 import ptolemy.plot.PlotVotableDisplayDialog;
 import voi.vowrite.VOTable;
+import voi.vowrite.VOTableElement;
 import voi.vowrite.VOTableResource;
 import voi.vowrite.VOTableTable;
 
@@ -216,14 +217,11 @@ public class VOPlot3DApplet extends Applet implements InternalDataAccess, Action
         Element resourceElement = (Element) tableElement.getParentNode();
 
         VOTable voTable = new VOTable();
-        voTable.setName(getAttribute(votableElement, "name"));
-        voTable.setDescription(getDescription(votableElement));
+        readNameAndDescription(votableElement, voTable);
         VOTableResource resource = new VOTableResource();
-        resource.setName(getAttribute(resourceElement, "name"));
-        resource.setDescription(getDescription(resourceElement));
+        readNameAndDescription(resourceElement, resource);
         VOTableTable table = new VOTableTable();
-        table.setName(getAttribute(tableElement, "name"));
-        table.setDescription(getDescription(tableElement));
+        readNameAndDescription(tableElement, table);
 
         List fields = getChildren(tableElement, "FIELD");
         NodeList rows = tableElement.getElementsByTagNameNS("*", "TR");
@@ -290,24 +288,17 @@ public class VOPlot3DApplet extends Applet implements InternalDataAccess, Action
     }
 
     /**
-     * The attribute's value, null when the element does not have it.
+     * Takes the element's name attribute and the trimmed text of its own DESCRIPTION child;
+     * each stays null when the element does not have it.
      */
-    private static String getAttribute(Element element, String name) {
-        if (!element.hasAttribute(name)) {
-            return null;
+    private static void readNameAndDescription(Element element, VOTableElement target) {
+        if (element.hasAttribute("name")) {
+            target.setName(element.getAttribute("name"));
         }
-        return element.getAttribute(name);
-    }
-
-    /**
-     * The trimmed text of the element's own DESCRIPTION child, null without one.
-     */
-    private static String getDescription(Element element) {
         List descriptions = getChildren(element, "DESCRIPTION");
-        if (descriptions.isEmpty()) {
-            return null;
+        if (!descriptions.isEmpty()) {
+            target.setDescription(((Element) descriptions.get(0)).getTextContent().trim());
         }
-        return ((Element) descriptions.get(0)).getTextContent().trim();
     }
 
     /**

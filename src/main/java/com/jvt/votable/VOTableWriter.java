@@ -9,9 +9,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import voi.vowrite.VOTable;
-import voi.vowrite.VOTableResource;
-import voi.vowrite.VOTableTable;
+import voi.vowrite.VOTableElement;
 
 import bravirix.voplot3d.plot.InternalDataAccess;
 
@@ -86,34 +84,10 @@ public class VOTableWriter {
 	}
 
 	private void writeTable(Writer w, PlotData pd, int[] rows) throws IOException {
-		VOTable votable = _ida.getVOTable();
-		VOTableResource resource = _ida.getResource();
-		VOTableTable table = _ida.getTable();
 		w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		w.write("<VOTABLE version=\"1.1\"");
-		if (votable != null) {
-			writeAttribute(w, "name", votable.getName());
-		}
-		w.write(">\n");
-		if (votable != null) {
-			writeDescription(w, votable.getDescription());
-		}
-		w.write("<RESOURCE");
-		if (resource != null) {
-			writeAttribute(w, "name", resource.getName());
-		}
-		w.write(">\n");
-		if (resource != null) {
-			writeDescription(w, resource.getDescription());
-		}
-		w.write("<TABLE");
-		if (table != null) {
-			writeAttribute(w, "name", table.getName());
-		}
-		w.write(">\n");
-		if (table != null) {
-			writeDescription(w, table.getDescription());
-		}
+		writeStart(w, "VOTABLE version=\"1.1\"", _ida.getVOTable());
+		writeStart(w, "RESOURCE", _ida.getResource());
+		writeStart(w, "TABLE", _ida.getTable());
 		int numOfColumns = pd.getNumOfPlotColumns();
 		boolean[] integer = new boolean[numOfColumns];
 		for (int i = 0; i < numOfColumns; i++) {
@@ -145,6 +119,21 @@ public class VOTableWriter {
 			w.write("</TR>\n");
 		}
 		w.write("</TABLEDATA>\n</DATA>\n</TABLE>\n</RESOURCE>\n</VOTABLE>\n");
+	}
+
+	/**
+	 * Writes the start tag with the element's name, then the element's description; only the
+	 * tag when the element is null.
+	 */
+	private void writeStart(Writer w, String tag, VOTableElement element) throws IOException {
+		w.write("<" + tag);
+		if (element != null) {
+			writeAttribute(w, "name", element.getName());
+		}
+		w.write(">\n");
+		if (element != null) {
+			writeDescription(w, element.getDescription());
+		}
 	}
 
 	private void writeAttribute(Writer w, String name, String value) throws IOException {
