@@ -137,6 +137,7 @@ public class PlotStatisticsDialog extends JDialog {
     private double[] X_X,X_Y,X_Z,XY_X,XY_Y,XYZ_X,XYZ_Y,XYZ_Z;
 	private ArrayList _dax1 = new ArrayList();
     private ArrayList _day1 = new ArrayList();
+    private ArrayList _daz1 = new ArrayList();
 	private ArrayList _dax2 = new ArrayList();
 	private ArrayList _dax3 = new ArrayList();
 	private ArrayList _day2 = new ArrayList();
@@ -712,7 +713,7 @@ public class PlotStatisticsDialog extends JDialog {
 		boolean[] filterData = new boolean[0];
 		// The lists are fields, so they are cleared on every call; otherwise repeated Calculate or
 		// Box Plot presses would keep adding the same rows.
-		_dax1.clear();_day1.clear();_dax2.clear();_dax3.clear();_day2.clear();_day3.clear();_daz3.clear();
+		_dax1.clear();_day1.clear();_daz1.clear();_dax2.clear();_dax3.clear();_day2.clear();_day3.clear();_daz3.clear();
 		// The radio buttons exist only when the invoker is not the 3D applet (see addPanel), so
 		// this check must come before any use of _entireData, _plotData or _selectedData; in the
 		// 3D case they stay null.
@@ -817,17 +818,16 @@ public class PlotStatisticsDialog extends JDialog {
 				}
 			}  			                      
 		} 
-	// X_X and X_Y hold every non-null X and Y value in scope, each counted on its own. X_Z is
-	// built from _daz3, so Z statistics cover only rows where X, Y and Z are all non-null.
+	// X_X, X_Y and X_Z hold every non-null X, Y and Z value in scope, each counted on its own.
 	X_X = new double[_dax1.size()]; 
 	X_Y = new double[_day1.size()];
-	X_Z = new double[_daz3.size()];
+	X_Z = new double[_daz1.size()];
 	for(int j=0;j<_dax1.size();j++) 
 		X_X[j] = (Double)_dax1.get(j);
 	for(int j=0;j<_day1.size();j++) 
 		X_Y[j] = (Double)_day1.get(j);
-	for(int j=0;j<_daz3.size();j++) 
-			X_Z[j] = (Double)_daz3.get(j);
+	for(int j=0;j<_daz1.size();j++) 
+			X_Z[j] = (Double)_daz1.get(j);
 		
 	
 	// XY_X and XY_Y are filled in one loop because filter1/2/3 always add to _dax2 and _day2
@@ -867,6 +867,8 @@ public class PlotStatisticsDialog extends JDialog {
 					if(sY[i] >= _minY && sY[i] <= _maxY)
 					_day1.add(sY[i]);
 				}
+				if(sZ[i] != null)
+					_daz1.add(sZ[i]);
 				if(sX[i] != null) {
 					if(sX[i] >= _minX && sX[i] <= _maxX) {
 						_dax1.add(sX[i]);
@@ -897,6 +899,7 @@ public class PlotStatisticsDialog extends JDialog {
 				_dax2.add(sX[i]);
 				_day2.add(sY[i]);
 				if(sZ[i] != null){
+					_daz1.add(sZ[i]);
 					_dax3.add(sX[i]);
 					_day3.add(sY[i]);
 					_daz3.add(sZ[i]);
@@ -916,6 +919,9 @@ public class PlotStatisticsDialog extends JDialog {
 			{			
 				if(sY[i] != null){
 					_day1.add(sY[i]);
+				}
+				if(sZ[i] != null){
+					_daz1.add(sZ[i]);
 				}
 				if(sX[i] != null){ 
 					_dax1.add(sX[i]);

@@ -34,7 +34,8 @@ public class PlotStatisticsDialogTest {
 	public void statisticsOfTheChosenColumnsAndSubset() throws Exception {
 		File file = File.createTempFile("stats", ".xml");
 		file.deleteOnExit();
-		String[] rows = {"1 2 0 1", "2 4 0 2", "3 5 0 3", "4 4 1 4", "5 5 1 10"};
+		// The last row has only c: it counts for Z alone.
+		String[] rows = {"1 2 0 1", "2 4 0 2", "3 5 0 3", "4 4 1 4", "5 5 1 10", "  1 "};
 		String xml = "<VOTABLE><RESOURCE><TABLE><FIELD name='a' datatype='double'/>"
 				+ "<FIELD name='b' datatype='double'/><FIELD name='c' datatype='double'/>"
 				+ "<FIELD name='d' datatype='double'/><DATA><TABLEDATA>";
@@ -54,7 +55,7 @@ public class PlotStatisticsDialogTest {
 			PlotData pd = applet.getPlotData();
 			PlotFilter first2 = new PlotFilter();
 			first2.setName("first2");
-			first2.setData(new boolean[] {true, true, false, false, false});
+			first2.setData(new boolean[] {true, true, false, false, false, false});
 			pd.addPlotFilter(first2);
 			applet.setPlotData(pd, true);
 		});
@@ -75,14 +76,15 @@ public class PlotStatisticsDialogTest {
 		assertTrue(((Component) get(dialog, "_meanTxtZ")).isShowing());
 		assertEquals(null, get(dialog, "_entireData"));
 		// By hand (see StatsCalculatorTest): a = 1..5 has mean 3, variance 10/4; b mean 4;
-		// r(a, b) = 0.775 with p 0.124, rank r 0.738, partial r given c 0.974.
+		// r(a, b) = 0.775 with p 0.124, rank r 0.738, partial r given c 0.974; c has 6 values.
 		Query basic = (Query) get(dialog, "_resultBasic");
 		Query adv = (Query) get(dialog, "_resultAdv");
 		assertEquals("5", basic.getStringValue("obsrv"));
 		assertEquals("3", basic.getStringValue("mean"));
 		assertEquals("2.5", basic.getStringValue("var"));
 		assertEquals("4", text(dialog, "_meanTxt"));
-		assertEquals("0.4", text(dialog, "_meanTxtZ"));
+		assertEquals("6", text(dialog, "_obsrvTxtZ"));
+		assertEquals("0.5", text(dialog, "_meanTxtZ"));
 		assertEquals("0.775", adv.getStringValue("cor"));
 		assertEquals("0.124", adv.getStringValue("prob"));
 		assertEquals("0.738", adv.getStringValue("rnk"));

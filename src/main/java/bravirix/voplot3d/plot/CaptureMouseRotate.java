@@ -78,16 +78,16 @@ public class CaptureMouseRotate extends MouseRotate {
 	}
 
 	/**
-	 * Returns the angle as text with four decimals. The digits after the fourth are dropped rather
-	 * than rounded, so the text never lies further from zero than the angle and an angle inside
-	 * the dialog's ranges stays inside them once parsed back.
+	 * Returns the angle as text with four decimals. The angle is rounded to eight decimals, so that
+	 * one a hair below 0.3 gives "0.3000", and then cut to four rather than rounded, so that an
+	 * angle inside the dialog's ranges stays inside them once parsed back.
 	 *
 	 * @param number an angle in radians
 	 * @return the short text of the angle, e.g. "0.6847"
 	 */
 	public static String round(double number) {
-		// The exact binary value is cut, so a tiny negative angle gives "0.0000", not "-0.0000".
-		return new BigDecimal(number).setScale(4, RoundingMode.DOWN).toPlainString();
+		// A tiny negative angle gives "0.0000", not "-0.0000".
+		return new BigDecimal(number).setScale(8, RoundingMode.HALF_UP).setScale(4, RoundingMode.DOWN).toPlainString();
 	}
 
 	public double getTheta() {

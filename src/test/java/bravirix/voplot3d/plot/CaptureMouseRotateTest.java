@@ -19,11 +19,13 @@ public class CaptureMouseRotateTest {
 		assertEquals(-2.0 + 2 * Math.PI, rot.getTheta(), 1e-9);
 		assertEquals(0.3, rot.getPhi(), 1e-9);
 		assertEquals(-3.0 + 2 * Math.PI, rot.getPsi(), 1e-9);
-		// The text of an angle never lies further from zero than the angle, so parsed back it
-		// stays in range.
+		// The text of an angle in range stays in range parsed back.
 		assertEquals("4.7123", CaptureMouseRotate.round(3 * Math.PI / 2));
 		assertEquals("-1.5707", CaptureMouseRotate.round(-Math.PI / 2));
 		assertEquals("0.6847", CaptureMouseRotate.round(0.68479));
 		assertEquals("0.0000", CaptureMouseRotate.round(-0.00001));
+		// A view set to Psi 0.3 reads back a hair below it, and still shows as 0.3000.
+		view.setEuler(new Vector3d(0.5, 1.0, 0.3));
+		assertEquals("0.3000", CaptureMouseRotate.round(new CaptureMouseRotate(new ButtonItems(), view).getPsi()));
 	}
 }
