@@ -234,6 +234,9 @@ public class PlotFilterDialog extends JDialog {
                     _optionPane.setValue(JOptionPane.UNINITIALIZED_VALUE);
                     if (value instanceof String) {
                         _buttonPressed = (String) value;
+                    } else {
+                        // Escape gives CLOSED_OPTION, which closes.
+                        _buttonPressed = "";
                     }
 
                     if (_buttons[0].equals(_buttonPressed)) {
@@ -541,6 +544,8 @@ public class PlotFilterDialog extends JDialog {
             }
 
             return true;
+        } catch (FilterException fExc) {
+            throw fExc;
         } catch (Exception pExc) {
             if (ida.isExternalApplication()) {
                 throw new FilterException(errorMessages[5]);

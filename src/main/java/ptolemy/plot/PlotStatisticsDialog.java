@@ -476,10 +476,12 @@ public class PlotStatisticsDialog extends JDialog {
                         // property change event will be fired.
                         _optionPane.setValue(
                                 JOptionPane.UNINITIALIZED_VALUE);
-                        // Only a String value updates _buttonPressed. Any other value leaves the
-                        // previous button name in place, and the branches below act on that.
+                        // A button gives its name. Any other value, such as Escape's CLOSED_OPTION,
+                        // clears _buttonPressed, so the dialog closes.
                         if(value instanceof String)
 							_buttonPressed = (String)value;
+                        else
+							_buttonPressed = "";
                         if(_buttons[0].equals(_buttonPressed)) {
 							apply();
 						} else if(_buttons[2].equals(_buttonPressed)){
@@ -657,6 +659,7 @@ public class PlotStatisticsDialog extends JDialog {
         catch(Exception ex)
         {			
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Error in calculating statistics.", "Error", JOptionPane.ERROR_MESSAGE);
 			
 		}	
 		// restore the default cursor after calculating
@@ -747,9 +750,10 @@ public class PlotStatisticsDialog extends JDialog {
 				filter1(dataX,dataY,dataZ,filterData,false);			
 		} else {
 
-			// Entire and plot-data modes both read the whole columns. They differ only in which
-			// filter method is applied below.
-			if(_entireData.isSelected() || _plotData.isSelected()) {
+			// Entire and plot-data modes, and selected-point mode with a histogram (which filter3
+			// treats as plot data), read the whole columns. They differ only in which filter method
+			// is applied below.
+			if(_entireData.isSelected() || _plotData.isSelected() || _histogram) {
 
 				dataX = new Double[0];
 				dataY = new Double[0];
@@ -803,7 +807,11 @@ public class PlotStatisticsDialog extends JDialog {
 				} else if((_plotData.isSelected() && _histogram) || (_selectedData.isSelected() && _histogram)) {
 					filter3(dataX,dataY,dataZ,filterData,true);
 				} else if(_selectedData.isSelected() && (!_histogram)) {
-					filter1(dataX,dataY,dataZ,filterData,true);
+					// Position i is the i-th selected point, so its flag is read at its original row.
+					boolean[] selectedFilter = new boolean[selectedIndexs.size()];
+					for (int i = 0; i < selectedIndexs.size() ; i++)
+						selectedFilter[i] = filterData[((Integer)selectedIndexs.get(i)).intValue()];
+					filter1(dataX,dataY,dataZ,selectedFilter,true);
 				}
 
 			} else {

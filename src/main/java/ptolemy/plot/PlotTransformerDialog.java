@@ -159,6 +159,9 @@ public class PlotTransformerDialog extends JDialog {
 
 						if (value instanceof String) {
 							_buttonPressed = (String) value;
+						} else {
+							// Escape gives CLOSED_OPTION, which closes.
+							_buttonPressed = "";
 						}
 
 						if (_buttons[0].equals(_buttonPressed)) {
@@ -382,6 +385,8 @@ public class PlotTransformerDialog extends JDialog {
 								"Success", JOptionPane.INFORMATION_MESSAGE);
 				}
 				return true;
+			} catch (ColumnException e) {
+				throw e;
 			} catch (Exception e) {
 				if (ida.isExternalApplication()) {
 					throw new ColumnException(errorMessages[5]);

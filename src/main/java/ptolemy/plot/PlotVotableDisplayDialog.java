@@ -65,8 +65,7 @@ public class PlotVotableDisplayDialog extends JFrame {
 
 	public PlotVotableDisplayDialog(Frame parent,
 			InternalDataAccess ida) {
-		// Any failure while building the frame is only printed, and the frame may be left partly
-		// built.
+		// Any failure while building the frame is shown, and the frame is closed as by Close.
 		try {
 			setTitle("Display Data In VOTable Format.");
 			init(ida);
@@ -75,8 +74,9 @@ public class PlotVotableDisplayDialog extends JFrame {
 					getClass().getResource("/ptolemy/plot/smallImg/voplotlogo.gif"));
 			setIconImage(img);
 		} catch (Exception e) {
-			System.out.println("Error while opening VOTable display dialog : "
-					+ e.toString());
+			JOptionPane.showMessageDialog(null, "Error while opening VOTable display dialog : "
+					+ e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+			ClosingDialogBox();
 		}
 	}
 
@@ -118,6 +118,9 @@ public class PlotVotableDisplayDialog extends JFrame {
 
 					if (value instanceof String) {
 						_buttonPressed = (String) value;
+					} else {
+						// Escape gives CLOSED_OPTION, which closes.
+						_buttonPressed = "";
 					}
 
 					if (_buttonsWithSave[1].equals(_buttonPressed)) //Save as file
@@ -212,7 +215,7 @@ public class PlotVotableDisplayDialog extends JFrame {
 		_dataDisplayed = new JCheckBox("Display Data Of Selected Points");
 		_dataDisplayed.addItemListener(new CheckboxListener());
 		_votableDisplayPanel = new JPanel(new BorderLayout());
-		_votableDisplayArea = new JTextArea(textareaWidth, textareaHeight);
+		_votableDisplayArea = new JTextArea(textareaHeight, textareaWidth);
 		selectedIndexs = _ida.getSelectedPointsIndex();
 		// When points are already selected, the window opens showing only those points, with the
 		// checkbox ticked.

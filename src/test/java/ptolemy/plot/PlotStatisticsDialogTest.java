@@ -17,9 +17,12 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -30,8 +33,11 @@ import bravirix.voplot3d.applet.VOPlot3DApplet;
 
 public class PlotStatisticsDialogTest {
 
-	@Test(timeout = 60000)
-	public void statisticsOfTheChosenColumnsAndSubset() throws Exception {
+	/**
+	 * Loads a table of columns a, b, c, d and the subset first2 (its first two rows) into the
+	 * applet in a frame.
+	 */
+	private static VOPlot3DApplet load(VOPlot3DApplet applet) throws Exception {
 		File file = File.createTempFile("stats", ".xml");
 		file.deleteOnExit();
 		// The last row has only c: it counts for Z alone.
@@ -45,7 +51,6 @@ public class PlotStatisticsDialogTest {
 		try (FileWriter w = new FileWriter(file)) {
 			w.write(xml + "</TABLEDATA></DATA></TABLE></RESOURCE></VOTABLE>");
 		}
-		VOPlot3DApplet applet = new VOPlot3DApplet();
 		SwingUtilities.invokeAndWait(() -> {
 			Frame frame = new Frame();
 			frame.add(applet);
@@ -59,8 +64,12 @@ public class PlotStatisticsDialogTest {
 			pd.addPlotFilter(first2);
 			applet.setPlotData(pd, true);
 		});
-		// The control bar's button opens the modal dialog on X = a, Y = b, Z = c, calculated.
-		SwingUtilities.invokeLater(() -> button(applet, "Statistics...").doClick());
+		return applet;
+	}
+
+	/** Runs opener on the event thread and returns the modal statistics dialog once it shows. */
+	private static PlotStatisticsDialog open(Runnable opener) throws Exception {
+		SwingUtilities.invokeLater(opener);
 		PlotStatisticsDialog dialog = null;
 		for (int i = 0; i < 100 && dialog == null; i++) {
 			Thread.sleep(100);
@@ -70,6 +79,14 @@ public class PlotStatisticsDialogTest {
 				}
 			}
 		}
+		return dialog;
+	}
+
+	@Test(timeout = 60000)
+	public void statisticsOfTheChosenColumnsAndSubset() throws Exception {
+		VOPlot3DApplet applet = load(new VOPlot3DApplet());
+		// The control bar's button opens the modal dialog on X = a, Y = b, Z = c, calculated.
+		PlotStatisticsDialog dialog = open(() -> button(applet, "Statistics...").doClick());
 		assertNotNull(dialog);
 		Thread.sleep(500);
 		// 3D layout: Z values shown, no scope radio buttons.
@@ -124,6 +141,47 @@ public class PlotStatisticsDialogTest {
 
 		SwingUtilities.invokeAndWait(() -> button(d, "Close").doClick());
 		assertFalse(dialog.isShowing());
+	}
+
+	/** Another program's plot, whose points can be selected and which can draw histograms. */
+	private static class Invoker extends VOPlot3DApplet {
+		ArrayList selected = new ArrayList(Arrays.asList(0, 3));
+		boolean histogram;
+
+		public ArrayList getSelectedPointsIndex() {
+			return selected;
+		}
+
+		public boolean isHistogram() {
+			return histogram;
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void selectedPointsScope() throws Exception {
+		Invoker invoker = (Invoker) load(new Invoker());
+		PlotStatisticsDialog d = open(() -> new PlotStatisticsDialog(null, invoker));
+		assertNotNull(d);
+		Query basic = (Query) get(d, "_resultBasic");
+		// Rows 0 and 3 are selected; of them only row 0 lies in first2: a = 1.
+		SwingUtilities.invokeAndWait(() -> {
+			((JRadioButton) get(d, "_selectedData")).setSelected(true);
+			((JComboBox) get(d, "_filterCol")).setSelectedItem("first2");
+			button(d, "Calculate").doClick();
+		});
+		assertEquals("1", basic.getStringValue("obsrv"));
+		assertEquals("1", basic.getStringValue("mean"));
+		// With a histogram the scope is the plotted range of the whole column: d = 1 2 3 4 lie
+		// in a's range 1..5.
+		invoker.histogram = true;
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox) get(d, "_filterCol")).setSelectedItem("None");
+			((JComboBox) get(d, "_xColB")).setSelectedItem("d");
+			button(d, "Calculate").doClick();
+		});
+		assertEquals("4", basic.getStringValue("obsrv"));
+		assertEquals("2.5", basic.getStringValue("mean"));
+		SwingUtilities.invokeAndWait(() -> button(d, "Close").doClick());
 	}
 
 	static Object get(Object object, String name) {

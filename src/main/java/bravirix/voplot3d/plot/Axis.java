@@ -71,6 +71,7 @@ public class Axis extends Shape3D {
             lineAttributes.setLineWidth(2.0F);
             Appearance app = new Appearance();
             app.setLineAttributes(lineAttributes);
+            setAppearance(app);
             return axisLines;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -38,11 +38,10 @@ public class GetEulerAnglesDialogBox extends JDialog implements ActionListener {
 		setTitle("Specify line of sight");
 		addPanel();
 		Toolkit tk = Toolkit.getDefaultToolkit();
-		// addPanel() has already packed the dialog, so getSize() here is the packed size and this
-		// centring must come after addPanel().
-		setLocation((tk.getScreenSize().width - getSize().width)/2, (tk.getScreenSize().height - getSize().height)/2);
 		// setSize takes width then height, so the dialog ends up 370 wide and 200 tall.
 		setSize(_height, _width);
+		// The centring uses that final size, so it must come after setSize.
+		setLocation((tk.getScreenSize().width - getSize().width)/2, (tk.getScreenSize().height - getSize().height)/2);
 		setVisible(true);
 	}
 	

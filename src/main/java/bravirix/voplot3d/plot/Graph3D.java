@@ -38,7 +38,8 @@ public class Graph3D extends Panel {
 	 * @param buttonItems Reference to <code>ButtonItems</code> class
 	 */
 	public Graph3D(ButtonItems buttonItems) {
-		// Failures are only printed. A partly built Graph3D can leave fields null for later calls.
+		// A failure, such as a display without 3D support, is thrown on, so no partly built Graph3D
+		// is returned.
 		try {
 			_boundingSphere = new BoundingSphere();
 			_sceneRoot = new BranchGroup();
@@ -67,7 +68,7 @@ public class Graph3D extends Panel {
 			keyNavBeh.setSchedulingBounds(_boundingSphere);
 			_sceneRoot.addChild(keyNavBeh);	
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException("Java 3D could not be set up.", ex);
 		}
 	}
 

@@ -140,7 +140,7 @@ public class Plot3D {
             // returned value is not used.
             LegendIcons.ICONS.isEmpty();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("The 3D plot could not be set up.", ex);
         }
     }
 

@@ -45,7 +45,8 @@ public class VOTableWriter {
 	}
 
 	/**
-	 * Writes the table in UTF-8 to out and closes it; nothing when no table is loaded.
+	 * Writes the table in UTF-8 to out and closes it, also when the write fails; nothing when no
+	 * table is loaded.
 	 * @exception UncheckedIOException When out cannot be written.
 	 */
 	public void getDataInVOTableFormat(OutputStream out) {
@@ -72,12 +73,10 @@ public class VOTableWriter {
 	}
 
 	private void write(OutputStream out, PlotData pd, int[] rows) {
-		try {
-			Writer w = new BufferedWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
+		try (Writer w = new BufferedWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8))) {
 			if (pd != null) {
 				writeTable(w, pd, rows);
 			}
-			w.close();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
