@@ -48,7 +48,7 @@ class Dialogs {
 	}
 
 	/** Open a modal dialog without waiting for it and return it once it shows. */
-	<T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
+	static <T extends Window> T open(Runnable opener, Class<T> type) throws Exception {
 		SwingUtilities.invokeLater(opener);
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(100);

@@ -67,26 +67,12 @@ public class PlotStatisticsDialogTest {
 		return applet;
 	}
 
-	/** Runs opener on the event thread and returns the modal statistics dialog once it shows. */
-	private static PlotStatisticsDialog open(Runnable opener) throws Exception {
-		SwingUtilities.invokeLater(opener);
-		PlotStatisticsDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof PlotStatisticsDialog && w.isShowing()) {
-					dialog = (PlotStatisticsDialog) w;
-				}
-			}
-		}
-		return dialog;
-	}
-
 	@Test(timeout = 60000)
 	public void statisticsOfTheChosenColumnsAndSubset() throws Exception {
 		VOPlot3DApplet applet = load(new VOPlot3DApplet());
 		// The control bar's button opens the modal dialog on X = a, Y = b, Z = c, calculated.
-		PlotStatisticsDialog dialog = open(() -> button(applet, "Statistics...").doClick());
+		PlotStatisticsDialog dialog = Dialogs.open(() -> button(applet, "Statistics...").doClick(),
+				PlotStatisticsDialog.class);
 		assertNotNull(dialog);
 		Thread.sleep(500);
 		// 3D layout: Z values shown, no scope radio buttons.
@@ -160,7 +146,8 @@ public class PlotStatisticsDialogTest {
 	@Test(timeout = 60000)
 	public void selectedPointsScope() throws Exception {
 		Invoker invoker = (Invoker) load(new Invoker());
-		PlotStatisticsDialog d = open(() -> new PlotStatisticsDialog(null, invoker));
+		PlotStatisticsDialog d = Dialogs.open(() -> new PlotStatisticsDialog(null, invoker),
+				PlotStatisticsDialog.class);
 		assertNotNull(d);
 		Query basic = (Query) get(d, "_resultBasic");
 		// Rows 0 and 3 are selected; of them only row 0 lies in first2: a = 1.

@@ -92,7 +92,7 @@ public class SubsetsAndColumnsTest {
 	public void subsetDialogAddsTheSubset() throws Exception {
 		VOPlot3DApplet a = start(true);
 		PlotData pd = a.getPlotData();
-		PlotFilterDialog d = _dialogs.open(() -> button(a, "Subsets...").doClick(), PlotFilterDialog.class);
+		PlotFilterDialog d = Dialogs.open(() -> button(a, "Subsets...").doClick(), PlotFilterDialog.class);
 		Query q = fill(d, "bright", "$1 > 30 && ($2 < 0 || $3 >= 9)", ">", "log");
 		// Add rebuilds the panel with empty lines.
 		assertNotSame(q, Dialogs.find(d, Query.class));
@@ -121,7 +121,7 @@ public class SubsetsAndColumnsTest {
 		VOPlot3DApplet a = start(true);
 		PlotData pd = a.getPlotData();
 		double[] ra = plot(a, "RA", "None");
-		PlotTransformerDialog d = _dialogs.open(() -> button(a, "New column...").doClick(),
+		PlotTransformerDialog d = Dialogs.open(() -> button(a, "New column...").doClick(),
 				PlotTransformerDialog.class);
 		Dialogs.find(d, Query.class).set("unit", "deg");
 		fill(d, "wave", "$1 + sin((3.14 * $2) / $2)", "+", "log");
