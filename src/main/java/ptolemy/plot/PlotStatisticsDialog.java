@@ -190,7 +190,6 @@ public class PlotStatisticsDialog extends JDialog {
     public void init(InternalDataAccess idAccess) {
     	// Column and filter names come from idAccess here, while apply() and fillArrays later read
     	// from _ida. The constructor passes the same object to both.
-    	InternalDataAccess ida = idAccess;
         _basic = new JPanel();
         _advanced = new JPanel();
         _tabbedBase = new JTabbedPane();
@@ -209,11 +208,11 @@ public class PlotStatisticsDialog extends JDialog {
         final JLabel lblX = new JLabel("X ");
         final JLabel lblY = new JLabel("Y ");
         final JLabel lblZ = new JLabel("Z ");
-        String[] colNames = ida.getColumnNames();
-        _selectedX = ida.getSelectedXColumn();
-        _selectedY = ida.getSelectedYColumn();
-        _selectedZ = ida.getSelectedZColumn();
-        for (int i = 0;i < ida.getNumOfColumns();i++) {
+        String[] colNames = idAccess.getColumnNames();
+        _selectedX = idAccess.getSelectedXColumn();
+        _selectedY = idAccess.getSelectedYColumn();
+        _selectedZ = idAccess.getSelectedZColumn();
+        for (int i = 0;i < idAccess.getNumOfColumns();i++) {
         	_xCol.addItem(colNames[i]);
         	_yCol.addItem(colNames[i]);	        	
         	_zCol.addItem(colNames[i]);
@@ -256,8 +255,8 @@ public class PlotStatisticsDialog extends JDialog {
 		_zCol.addActionListener(new ComboListener());
 		_zColB.addActionListener(new ComboListener());
 		
-		String[] filterNames = ida.getFilterNames();
-		_selectedFilter = ida.getSelectedFilter();
+		String[] filterNames = idAccess.getFilterNames();
+		_selectedFilter = idAccess.getSelectedFilter();
 		for (int j = 0;j < filterNames.length;j++) {
         	_filterCol.addItem(filterNames[j]);
         	_filterColB.addItem(filterNames[j]);	

@@ -406,9 +406,9 @@ public class PlotTransformerDialog extends JDialog {
 			JVTUtil.showWaitCursor(PlotTransformerDialog.this);
 			try {
 				val = addColumn(_ida,
-						(String) _wideQuery.getStringValue("name"),
-						(String) _wideQuery.getStringValue("unit"),
-						(String) _wideQuery.getStringValue("expr"));
+						_wideQuery.getStringValue("name"),
+						_wideQuery.getStringValue("unit"),
+						_wideQuery.getStringValue("expr"));
 			} catch (ColumnException e) {
 				System.out.println(e);
 			}

@@ -4,7 +4,6 @@ import com.jvt.applets.VOTableFilter;
 import com.jvt.utils.JVTUtil;
 import com.jvt.votable.PlotColumn;
 import com.jvt.votable.PlotData;
-import com.jvt.votable.PlotFilter;
 import com.sun.j3d.utils.applet.MainFrame;
 
 import java.applet.Applet;
@@ -569,8 +568,7 @@ public class VOPlot3DApplet extends Applet implements InternalDataAccess, Action
         String[] names = new String[numOfFilters + 1];
         names[0] = NO_FILTER;
         for (int i = 0; i < numOfFilters; i++) {
-            PlotFilter filter = _plotData.getPlotFilter(i);
-            names[i + 1] = filter.getName();
+            names[i + 1] = _plotData.getPlotFilter(i).getName();
         }
         return names;
     }

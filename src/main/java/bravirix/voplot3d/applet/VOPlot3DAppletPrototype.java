@@ -218,7 +218,7 @@ public class VOPlot3DAppletPrototype extends Applet {
     private void addLabel(short axis, String label, Appearance textAppear, Group group) {
         // The font is one unit high; the .04 scale below shrinks the glyphs.
         Font3D font3D = new Font3D(new Font("Helvetica", Font.PLAIN, 1), new FontExtrusion());
-        Text3D textGeom = new Text3D(font3D, new String(label));
+        Text3D textGeom = new Text3D(font3D, label);
         textGeom.setAlignment(0);
         Shape3D textShape = new Shape3D();
         textShape.setGeometry(textGeom);
@@ -268,22 +268,22 @@ public class VOPlot3DAppletPrototype extends Applet {
         // 0 gives a sphere in color 0, 1 a sphere in color 1, 2 a cone in color 2. The three
         // appearances are shared by all markers.
         for(int iPoint=0; iPoint<plotData.getNumOfPoints(); iPoint++) {
-        	Point3d point3d = (Point3d) plotData.getData(iPoint);
+        	Point3d point3d = plotData.getData(iPoint);
         	Transform3D t3d = new Transform3D();
         	// Moves a marker built at the origin to the data point.
         	t3d.set(new Vector3d(point3d));
         	TransformGroup tg = new TransformGroup(t3d);
-        	Object o;
+        	Node marker;
         	if(iPoint%3==0) {
-        		o = new Sphere(.01f, app1);
+        		marker = new Sphere(.01f, app1);
              }
             else if(iPoint%3==1) {
-            	o = new Sphere(.01f, app2);
+            	marker = new Sphere(.01f, app2);
             }
             else {
-            	o = new Cone(.01f, .02f, app3);
+            	marker = new Cone(.01f, .02f, app3);
             }
-        	tg.addChild((Node) o);
+        	tg.addChild(marker);
         	group.addChild(tg);
         }
     }

@@ -64,8 +64,7 @@ public abstract class AxisCalculator {
 	 * Returns the range exactly as given to the constructor.
 	 */
 	public double[] getRangeWithoutPadding() {
-		double[] range = { _givenMin, _givenMax };
-		return range;
+		return new double[] { _givenMin, _givenMax };
 	}
 
 	/**

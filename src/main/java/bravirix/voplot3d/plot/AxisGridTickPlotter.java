@@ -59,7 +59,6 @@ public abstract class AxisGridTickPlotter {
 		StringBuffer tickLabelbuffer=new StringBuffer();
 		// For example, "0.8" with an exponent of 3 becomes "0.8 x10^3".
 		tickLabelbuffer.append(tickLabel).append(EXPONENT_SCALE_SUFFIX).append(_axisCalc.getExponent());
-		tickLabel=tickLabelbuffer.toString();
-		return tickLabel;
+		return tickLabelbuffer.toString();
     }
 }

@@ -117,8 +117,7 @@ public abstract class AxisLabelCreator {
 		}
 		if(label.length()>MAX_LABEL_LENGTH){
 			//Cut off the string to its first 39 characters
-			String shortLabel = label.substring(0,39);
-			return shortLabel;
+			return label.substring(0,39);
 		}
 		return label;
 	}

@@ -68,9 +68,9 @@ public class GetEulerAnglesDialogBox extends JDialog implements ActionListener {
 		
 		// The fields start from the current mouse-rotation angles, rounded by CaptureMouseRotate,
 		// so Apply without edits returns to about the current view.
-		theta= new JTextField(""+ round(_myMouseRotate.getTheta()), 8);
-		phi= new JTextField(""+ round(_myMouseRotate.getPhi()), 8);
-		psi= new JTextField(""+ round(_myMouseRotate.getPsi()), 8);
+		theta= new JTextField(round(_myMouseRotate.getTheta()), 8);
+		phi= new JTextField(round(_myMouseRotate.getPhi()), 8);
+		psi= new JTextField(round(_myMouseRotate.getPsi()), 8);
 		
 		panelTheta.add(thetaLabel);
 		panelTheta.add(theta);

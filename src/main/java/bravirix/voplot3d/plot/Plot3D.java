@@ -571,7 +571,7 @@ public class Plot3D {
                 _datasetGroups.insertElementAt(datasetGroup, idataset);
                
 
-                BranchGroup datasetPointsGroup = (BranchGroup) createRemovableBranchGroup();
+                BranchGroup datasetPointsGroup = createRemovableBranchGroup();
 
                 //see how many points are in this dataset
                 //adjust the point size based on how many points we are plotting
@@ -856,9 +856,9 @@ public class Plot3D {
         // Shape 0 is a sphere of radius size. Any other shape is a cone of radius size and height
         // 2 * size.
         if (shape == 0) {
-            pointShape = (Group) new Sphere(size, appr);
+            pointShape = new Sphere(size, appr);
         } else {
-            pointShape = (Group) new Cone(size, size * 2, appr);
+            pointShape = new Cone(size, size * 2, appr);
         }
         return pointShape;
     }
@@ -1002,11 +1002,9 @@ public class Plot3D {
      */
     private double[] getRange(AxisCalculator axisCalc) {
         if (axisCalc == null || pointsAdded == false) {
-            double[] range = { 0., 1. };
-            return range;
+            return new double[] { 0., 1. };
         }
-        double[] range = axisCalc.getRangeWithoutPadding();
-        return range;
+        return axisCalc.getRangeWithoutPadding();
     }
 
     public Graph3D getGraph3D() {

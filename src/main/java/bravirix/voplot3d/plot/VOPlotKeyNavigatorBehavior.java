@@ -149,8 +149,7 @@ public class VOPlotKeyNavigatorBehavior extends Behavior
 	
 	private String round(double number)
 	{
-		String str = "" + number;
-		return str;
+		return "" + number;
 	}
 	
 	/**

@@ -76,9 +76,7 @@ public class ZGridTickPlotter extends AxisGridTickPlotter
 		tickLabelbuffer.append("10^").append(_axisCalc.getExponent()).append("x ");
 		tickLabelbuffer.append(tickLabel);
 					
-		tickLabel = tickLabelbuffer.toString();
-		
-		return tickLabel;
+		return tickLabelbuffer.toString();
 	}
 
 	// shifts the label left in proportion to its length
@@ -87,7 +85,6 @@ public class ZGridTickPlotter extends AxisGridTickPlotter
 		int length = tickLabel.length();
 		// Uses the same width estimate as the Y axis label check; for "10^3x 2.5" (9 characters),
 		// the shift is -(9 * 0.02355 + 0.01) = -0.22195.
-		double xTranslate = -((length * 0.02355) + 0.01);
-		return xTranslate;
+		return -((length * 0.02355) + 0.01);
 	}
 }
