@@ -81,7 +81,7 @@ public class BoxPlot extends JDialog {
 			int height = getHeight();
 			g.setColor(Color.black);
 			g.drawString(_title, (width - fm.stringWidth(_title)) / 2, fm.getAscent() + 10);
-			if (_q == null || _q.size() < 5) {
+			if (_q == null || _q.size() < NAMES.length) {
 				String none = "No data to plot.";
 				g.drawString(none, (width - fm.stringWidth(none)) / 2, height / 2);
 				return;

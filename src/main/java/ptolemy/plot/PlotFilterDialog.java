@@ -497,7 +497,7 @@ public class PlotFilterDialog extends JDialog {
                 // Code 4 gets a message naming the column, for example "Invalid column number :
                 // $7.". Every other code indexes errorMessages directly, so parser codes must
                 // match those indices.
-                if (colExprParser.getErrorCode() == 4) { // Invalid column
+                if (colExprParser.getErrorCode() == ColumnExprParser.ERROR_INVALID_COLUMN) { // Invalid column
                     String number = colExprParser.getColumnNumber();
 
                     if (ida.isExternalApplication()) {

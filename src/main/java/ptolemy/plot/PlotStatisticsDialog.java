@@ -489,7 +489,7 @@ public class PlotStatisticsDialog extends JDialog {
 								// The title passed to BoxPlot is always "Entire Data" for the 3D
 								// applet. Otherwise it is the text of the selected radio button,
 								// or "" if none is selected.
-								new BoxPlot(dialog, getQuantiles(), _VOPlot3Dapplet.equals(getInvokerClassName()) ? "Entire Data" : ((_entireData.isSelected()) ?
+								new BoxPlot(dialog, getQuantiles(), _VOPlot3Dapplet.equals(getInvokerClassName()) ? ENTIRE_DATA_LABEL : ((_entireData.isSelected()) ?
 										 			_entireData.getText() : ((_plotData.isSelected()) ? _plotData.getText() : ((_selectedData.isSelected()) ?
 														_selectedData.getText() : "")))).setVisible(true);
 								

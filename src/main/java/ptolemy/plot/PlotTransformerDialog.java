@@ -352,7 +352,7 @@ public class PlotTransformerDialog extends JDialog {
 				// code picks its message from errorMessages.
 				if (!cep.parseAndEvaluate(expr, nPlotColumn)) {
 					// error code 4: invalid column number
-					if (cep.getErrorCode() == 4) {
+					if (cep.getErrorCode() == ColumnExprParser.ERROR_INVALID_COLUMN) {
 						String col = cep.getColumnNumber();
 
 						if (ida.isExternalApplication()) {

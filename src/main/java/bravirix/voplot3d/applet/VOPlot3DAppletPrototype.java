@@ -219,7 +219,7 @@ public class VOPlot3DAppletPrototype extends Applet {
         // The font is one unit high; the .04 scale below shrinks the glyphs.
         Font3D font3D = new Font3D(new Font("Helvetica", Font.PLAIN, 1), new FontExtrusion());
         Text3D textGeom = new Text3D(font3D, label);
-        textGeom.setAlignment(0);
+        textGeom.setAlignment(Text3D.ALIGN_CENTER);
         Shape3D textShape = new Shape3D();
         textShape.setGeometry(textGeom);
         textShape.setAppearance(textAppear);

@@ -26,9 +26,9 @@ public class Axis extends Shape3D {
      */
     private Geometry createGeometry() {
         try {
-            // 10 vertices and 18 indices make 9 segments. Format 5 is COORDINATES | COLOR_3, so
-            // each vertex takes an RGB color. Only vertices 0 to 6 get coordinates.
-            IndexedLineArray axisLines = new IndexedLineArray(10, 5, 18);
+            // 10 vertices and 18 indices make 9 segments, each vertex with an RGB color. Only
+            // vertices 0 to 6 get coordinates.
+            IndexedLineArray axisLines = new IndexedLineArray(10, GeometryArray.COORDINATES | GeometryArray.COLOR_3, 18);
             axisLines.setCoordinate(0, new Point3f(1F, 0F, 0F));
             axisLines.setCoordinate(1, new Point3f(0F, 1F, 0F));
             axisLines.setCoordinate(2, new Point3f(0F, 0F, 1F));
