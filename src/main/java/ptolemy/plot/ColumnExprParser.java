@@ -137,7 +137,7 @@ public class ColumnExprParser {
 	private Node _or() throws ParseException {
 		Node left = _and();
 		while (_accept("||")) {
-			left = new Binary("||", _condition(left), _condition(_and()));
+			left = new Operation("||", _condition(left), _condition(_and()));
 		}
 		return left;
 	}
@@ -145,7 +145,7 @@ public class ColumnExprParser {
 	private Node _and() throws ParseException {
 		Node left = _not();
 		while (_accept("&&")) {
-			left = new Binary("&&", _condition(left), _condition(_not()));
+			left = new Operation("&&", _condition(left), _condition(_not()));
 		}
 		return left;
 	}
@@ -153,7 +153,7 @@ public class ColumnExprParser {
 	private Node _not() throws ParseException {
 		// "!=" is an operator of its own, not a "!" before "=".
 		if (!_peek("!=") && _accept("!")) {
-			return new Binary("!", null, _condition(_not()));
+			return new Operation("!", null, _condition(_not()));
 		}
 		return _compare();
 	}
@@ -163,7 +163,7 @@ public class ColumnExprParser {
 		String[] ops = { "<=", ">=", "==", "!=", "<", ">" };
 		for (int i = 0; i < ops.length; i++) {
 			if (_accept(ops[i])) {
-				return new Binary(ops[i], _number(left), _number(_sum()));
+				return new Operation(ops[i], _number(left), _number(_sum()));
 			}
 		}
 		return left;
@@ -173,9 +173,9 @@ public class ColumnExprParser {
 		Node left = _product();
 		while (true) {
 			if (_accept("+")) {
-				left = new Binary("+", _number(left), _number(_product()));
+				left = new Operation("+", _number(left), _number(_product()));
 			} else if (_accept("-")) {
-				left = new Binary("-", _number(left), _number(_product()));
+				left = new Operation("-", _number(left), _number(_product()));
 			} else {
 				return left;
 			}
@@ -186,9 +186,9 @@ public class ColumnExprParser {
 		Node left = _unary();
 		while (true) {
 			if (_accept("*")) {
-				left = new Binary("*", _number(left), _number(_unary()));
+				left = new Operation("*", _number(left), _number(_unary()));
 			} else if (_accept("/")) {
-				left = new Binary("/", _number(left), _number(_unary()));
+				left = new Operation("/", _number(left), _number(_unary()));
 			} else {
 				return left;
 			}
@@ -197,7 +197,7 @@ public class ColumnExprParser {
 
 	private Node _unary() throws ParseException {
 		if (_accept("-")) {
-			return new Binary("neg", null, _number(_unary()));
+			return new Operation("neg", null, _number(_unary()));
 		}
 		return _primary();
 	}
@@ -241,7 +241,7 @@ public class ColumnExprParser {
 					arg2 = _number(_sum());
 				}
 				_expect(")");
-				return new Binary(word, arg, arg2);
+				return new Operation(word, arg, arg2);
 			}
 		}
 		throw new ParseException(ERROR_PARSE);
@@ -366,12 +366,12 @@ public class ColumnExprParser {
 	}
 
 	/** An operator or function of one or two operands. */
-	private static class Binary extends Node {
+	private static class Operation extends Node {
 		String _op;
 
 		Node _left, _right;
 
-		Binary(String op, Node left, Node right) {
+		Operation(String op, Node left, Node right) {
 			_op = op;
 			_left = left;
 			_right = right;

@@ -202,7 +202,7 @@ public class PlotStatisticsDialog extends JDialog {
         JPanel _validatePanel = new JPanel();
         JPanel  _panLabelX = new JPanel();
         JPanel  _panLabelY = new JPanel();
-        JPanel  _panLablelZ = new JPanel();
+        JPanel  _panLabelZ = new JPanel();
         JPanel  _centerPan = new JPanel();
         
         final JLabel lblX = new JLabel("X ");
@@ -357,14 +357,14 @@ public class PlotStatisticsDialog extends JDialog {
 		_panLabelY.add(lblY);
 		_panLabelY.setPreferredSize(new Dimension(200,20));
         if(_VOPlot3Dapplet.equals(getInvokerClassName())) {
-			_panLablelZ.add(lblZ);
-			_panLablelZ.setPreferredSize(new Dimension(70,20));
+			_panLabelZ.add(lblZ);
+			_panLabelZ.setPreferredSize(new Dimension(70,20));
         }
 		_centerPan.setLayout(new FlowLayout(FlowLayout.RIGHT,0,3));
 		_centerPan.setPreferredSize(new Dimension(520,25));
 		_centerPan.add(_panLabelX);
 		_centerPan.add(_panLabelY);
-		_centerPan.add(_panLablelZ);
+		_centerPan.add(_panLabelZ);
 		
 		setModal(true);
 		_basic.setLayout(new BorderLayout());

@@ -467,23 +467,23 @@ public class PlotTransformerDialog extends JDialog {
 			// buttons.
 			op.setLayout(new GridLayout(3, 6));
 			op.setBorder(new TitledBorder("Operator Calculator"));
-			JButton temp[] = new JButton[OPERATOR_FUNCTION_COUNT];
+			JButton buttons[] = new JButton[OPERATOR_FUNCTION_COUNT];
 
 			for (int i = 0; i < OPERATOR_FUNCTION_COUNT; i++) {
-				temp[i] = new JButton(operatorsOnDialog[i]);
-				addOperatorListener(i, temp[i]);
-				op.add(temp[i]);
-				JVTUtil.usePlainFont(temp[i]);
+				buttons[i] = new JButton(operatorsOnDialog[i]);
+				addOperatorListener(i, buttons[i]);
+				op.add(buttons[i]);
+				JVTUtil.usePlainFont(buttons[i]);
 				if (toolTipRequired[i]) {
-					temp[i].setToolTipText(toolTipText[i]);
+					buttons[i].setToolTipText(toolTipText[i]);
 				}
 			}
 			return op;
 		}
 
 		//add a listener to the button
-		private void addOperatorListener(final int i, JButton temp) {
-			temp.addActionListener(new ActionListener() {
+		private void addOperatorListener(final int i, JButton button) {
+			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					_operatorButtons_actionPerformed(e, i);
 				}

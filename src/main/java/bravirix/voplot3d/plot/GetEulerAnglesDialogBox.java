@@ -38,8 +38,7 @@ public class GetEulerAnglesDialogBox extends JDialog implements ActionListener {
 		setTitle("Specify line of sight");
 		addPanel();
 		Toolkit tk = Toolkit.getDefaultToolkit();
-		// setSize takes width then height, so the dialog ends up 370 wide and 200 tall.
-		setSize(_height, _width);
+		setSize(_width, _height);
 		// The centring uses that final size, so it must come after setSize.
 		setLocation((tk.getScreenSize().width - getSize().width)/2, (tk.getScreenSize().height - getSize().height)/2);
 		setVisible(true);
@@ -126,16 +125,16 @@ public class GetEulerAnglesDialogBox extends JDialog implements ActionListener {
 				// new Double throws NumberFormatException for empty or non-numeric text, which the
 				// catch below handles. "NaN" parses, but validateValues then rejects it because
 				// every comparison with NaN is false.
-				Double thetaCoverted= new Double(thetaEntered);
-				double thetaValue= thetaCoverted.doubleValue();
+				Double thetaConverted= new Double(thetaEntered);
+				double thetaValue= thetaConverted.doubleValue();
 				
 				String phiEntered= phi.getText();
-				Double phiCoverted= new Double(phiEntered);
-				double phiValue= phiCoverted.doubleValue();
+				Double phiConverted= new Double(phiEntered);
+				double phiValue= phiConverted.doubleValue();
 				
 				String psiEntered= psi.getText();
-				Double psiCoverted= new Double(psiEntered);
-				double psiValue= psiCoverted.doubleValue();
+				Double psiConverted= new Double(psiEntered);
+				double psiValue= psiConverted.doubleValue();
 				
 				// Nothing is applied unless all three angles pass. On failure the dialog stays
 				// open so the entry can be corrected.
@@ -249,8 +248,8 @@ public class GetEulerAnglesDialogBox extends JDialog implements ActionListener {
 	private JButton applyButton;
 	private JButton closeButton;
 	private JButton helpButton;
-	private int _width= 200;
-	private int _height= 370;
+	private int _height= 200;
+	private int _width= 370;
 	private Plot3D _plot3D= null;
 	private Graph3D _graph3d= null;
 	private Transform3D _rotateGraph= null;

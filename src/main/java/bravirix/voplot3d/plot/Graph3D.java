@@ -20,7 +20,7 @@ import javax.vecmath.Vector3d;
 
 /**
  * The <code>Graph3D</code> class implements the Java3D <i>Virtual Universe</i> to display graph \ plot
- * by using the Java3D's High level API, <b>SimpleUnivese</b>. This class handles the displaying of
+ * by using the Java3D's High level API, <b>SimpleUniverse</b>. This class handles the displaying of
  * axes. It adds actions to keyboard keys and use <i>mouse events</i> to manipulate or change
  * the current view perspective of the graph or plot.
  * 

@@ -288,7 +288,7 @@ public class Plot3D {
         clearLabels();
         datasets.clear();
         // The sentinels are restored so that the next added point sets fresh extents.
-        initiatizeRanges();
+        initializeRanges();
         
         _fillDatasetNum = 0;
         pointsAdded = false;
@@ -721,7 +721,7 @@ public class Plot3D {
     }
 
     private void initialize() {
-        initiatizeRanges();
+        initializeRanges();
         initializeTitle();
 
         if (_gridGroup == null) {
@@ -761,7 +761,7 @@ public class Plot3D {
         _mainPanel.add(_legendPanel, BorderLayout.EAST);
     }
 
-    private void initiatizeRanges() {
+    private void initializeRanges() {
         _xmin = Double.MAX_VALUE;
         _ymin = Double.MAX_VALUE;
          _zmin = Double.MAX_VALUE;
