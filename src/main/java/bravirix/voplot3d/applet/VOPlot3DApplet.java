@@ -318,9 +318,10 @@ public class VOPlot3DApplet extends Applet implements InternalDataAccess, Action
      * again. A name that is no longer listed leaves its chooser on the first entry.
      */
     private void updateChoosers(String x, String y, String z, String filter) {
-        setItems(_buttonItems.getXChooser(), getColumnNames(), x);
-        setItems(_buttonItems.getYChooser(), getColumnNames(), y);
-        setItems(_buttonItems.getZChooser(), getColumnNames(), z);
+        String[] columnNames = getColumnNames();
+        setItems(_buttonItems.getXChooser(), columnNames, x);
+        setItems(_buttonItems.getYChooser(), columnNames, y);
+        setItems(_buttonItems.getZChooser(), columnNames, z);
         setItems(_buttonItems.getFilterChooser(), getFilterNames(), filter);
     }
 
